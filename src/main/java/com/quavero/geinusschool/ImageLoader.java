@@ -1,0 +1,4 @@
+package com.quavero.geinusschool;
+
+public class ImageLoader {
+}
