@@ -69,9 +69,11 @@ public class Dashboard extends AppCompatActivity {
 
                 new Dashboard.CreateNewProduct().execute();
                 new Dashboard.Create_updateatendance().execute();
+                new Dashboard.Create_updatemessage().execute();
 
             }else {
                 new Dashboard.Create_updateatendance().execute();
+                new Dashboard.Create_updatemessage().execute();
             }
         }catch (Exception e){
             System.out.println("hello dash...."+e);
@@ -291,6 +293,7 @@ public class Dashboard extends AppCompatActivity {
 
                     String delimiter = " ";
                     temp = date.split(delimiter);
+                    db.insert_message(temp[0], auto.getString("msg"), auto.getString("msgtype"), auto.getString("accountid"), auto.getString("autonum"));
                     db.close();
                     msg = "Success";
 

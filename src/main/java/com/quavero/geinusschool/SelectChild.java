@@ -726,7 +726,7 @@ if (msg.equals("success"))
         @Override
         protected void onPostExecute(String str) {
             pDialog.dismiss();
-
+            new CreateNewProduct().execute();
         }
     }
 
