@@ -68,5 +68,6 @@ public class SelectChildTest extends SchoolTest {
         assertEquals("emp", db().get_admin_login());
         assertEquals(0, db().get_all_student().size());
         start(Admin_login.class, next(select));
+        start(Admin_login.class, next(Robolectric.setupActivity(SelectChild.class)));
     }
 }
