@@ -339,13 +339,13 @@ public class Dashboard extends AppCompatActivity {
             } catch (IOException e) {
                 msg = "Wrong Username or password";
             }
-            return "";
+            return msg;
         }
 
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
             try {
-                if (msg.equals("Success")) {
+                if (file_url.equals("Success")) {
 
                     DbAdapter db = new DbAdapter(Dashboard.this);
                     StudentDomain rolelist = new StudentDomain();
@@ -432,6 +432,7 @@ public class Dashboard extends AppCompatActivity {
 
                 DbAdapter db = new DbAdapter(Dashboard.this);
                 db.deletedata();
+                db.close();
                 Toast.makeText(Dashboard.this, "Data Deleted Successfully !!!", Toast.LENGTH_LONG).show();
                 startActivity(new Intent(this, Admin_login.class));
                 this.finish();
@@ -488,6 +489,7 @@ public class Dashboard extends AppCompatActivity {
         }
 
         protected void onPostExecute(String file_url) {
+            pDialog.dismiss();
             new Dashboard.CreateNewProduct().execute();
             new Create_updateatendance().execute();
             new Dashboard.Create_updatemessage().execute();
@@ -575,7 +577,9 @@ public class Dashboard extends AppCompatActivity {
 
                 URL aURL = new URL("http://school-api.example/schoolmgt/photo/" + log.getPhoto());
                 System.out.println(aURL.toString());
-                bp = BitmapFactory.decodeStream(aURL.openStream());
+                InputStream photo = aURL.openStream();
+                bp = BitmapFactory.decodeStream(photo);
+                photo.close();
 
                 File root = Environment.getExternalStorageDirectory();
                 File dir = new File(root, "//School//");

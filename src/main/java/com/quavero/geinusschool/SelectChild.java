@@ -526,7 +526,9 @@ public class SelectChild extends AppCompatActivity {
 
                 URL img_value = new URL("http://schoolapi.example/schoolmgt/photo/"+ studentDomain.getPhoto());
                 System.out.println(img_value.toString());
-                this.bp = BitmapFactory.decodeStream(img_value.openStream());
+                InputStream photo = img_value.openStream();
+                this.bp = BitmapFactory.decodeStream(photo);
+                photo.close();
 
                 File root = Environment.getExternalStorageDirectory();
                 File ourdir = new File(root, "//School//");
@@ -605,6 +607,7 @@ if (msg.equals("success"))
             case R.id.logout:
                 DbAdapter dbhelp = new DbAdapter(this);
                 dbhelp.deletedata();
+                dbhelp.close();
 
                 Toast.makeText(this, "Data Deleted Successfully !!!", Toast.LENGTH_SHORT).show();
 

@@ -13,6 +13,7 @@ public class Splash2 extends AppCompatActivity {
 
     private ImageLoader imageLoader;
     private ImageView logoimg;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class Splash2 extends AppCompatActivity {
 
 
 
-        new CountDownTimer(5000, 2000) {
+        timer = new CountDownTimer(5000, 2000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -53,5 +54,11 @@ public class Splash2 extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
