@@ -35,10 +35,10 @@ public class Admin_login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.admin_login);
 
-        username = (EditText) findViewById(R.id.editText1);
-        password = (EditText) findViewById(R.id.editText2);
+        username = findViewById(R.id.editText1);
+        password = findViewById(R.id.editText2);
 
-        Button login = (Button) findViewById(R.id.button1);
+        Button login = findViewById(R.id.button1);
         login.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new CreateNewProduct().execute(username.getText().toString(), password.getText().toString());

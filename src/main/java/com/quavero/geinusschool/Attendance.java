@@ -21,7 +21,7 @@ public class Attendance extends AppCompatActivity {
         ArrayList<String> days = dbhelp.get_attendance(Constant.student_id);
         dbhelp.close();
 
-        listview = (ListView) findViewById(R.id.list_view);
+        listview = findViewById(R.id.list_view);
         listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, days));
     }
 }

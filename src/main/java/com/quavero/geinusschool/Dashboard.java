@@ -67,13 +67,13 @@ public class Dashboard extends AppCompatActivity {
                 this.finish();
             }else if(profile.equals("emp")){
 
-                new Dashboard.CreateNewProduct().execute();
-                new Dashboard.Create_updateatendance().execute();
-                new Dashboard.Create_updatemessage().execute();
+                new CreateNewProduct().execute();
+                new Create_updateatendance().execute();
+                new Create_updatemessage().execute();
 
             }else {
-                new Dashboard.Create_updateatendance().execute();
-                new Dashboard.Create_updatemessage().execute();
+                new Create_updateatendance().execute();
+                new Create_updatemessage().execute();
             }
         }catch (Exception e){
             System.out.println("hello dash...."+e);
@@ -83,12 +83,11 @@ public class Dashboard extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dashboard);
-        name = (TextView)findViewById(R.id.textView1);
-        city = (TextView)findViewById(R.id.textView2);
-        prof = (ImageView)findViewById(R.id.imageView1);
+        name = findViewById(R.id.textView1);
+        city = findViewById(R.id.textView2);
+        prof = findViewById(R.id.imageView1);
 
-        StudentDomain rolelist = new StudentDomain();
-        rolelist = db.get_student_detail(Constant.student_id);
+        StudentDomain rolelist = db.get_student_detail(Constant.student_id);
         db.close();
 
         name.setText(rolelist.getFirstname());
@@ -100,14 +99,13 @@ public class Dashboard extends AppCompatActivity {
 
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getPath());
             Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(myBitmap, 130, 130);
-            ImageView profimage = (ImageView) findViewById(R.id.imageView1);
-            profimage.setImageBitmap(Dashboard.getRoundedCornerBitmap(ThumbImage));
+            ImageView profimage = findViewById(R.id.imageView1);
+            profimage.setImageBitmap(getRoundedCornerBitmap(ThumbImage));
 
         }
 
 
-        Button columns;
-        columns = (Button) findViewById(R.id.button1);
+        Button columns = findViewById(R.id.button1);
         columns.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Start our activity here
@@ -116,8 +114,7 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        Button columns1;
-        columns1 = (Button) findViewById(R.id.button2);
+        Button columns1 = findViewById(R.id.button2);
         columns1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -128,8 +125,7 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        Button columns2;
-        columns2 = (Button) findViewById(R.id.button3);
+        Button columns2 = findViewById(R.id.button3);
         columns2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Start our activity here
@@ -139,8 +135,7 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        Button columns3;
-        columns3 = (Button) findViewById(R.id.button4);
+        Button columns3 = findViewById(R.id.button4);
         columns3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Start our activity here
@@ -175,8 +170,7 @@ public class Dashboard extends AppCompatActivity {
         System.out.println(params.toString());
         try {
 
-            JSONArray contact = null;
-            contact = json.getJSONArray("NewsApp");
+            JSONArray contact = json.getJSONArray("NewsApp");
 
             if (contact.length() > 0) {
 
@@ -234,8 +228,7 @@ public class Dashboard extends AppCompatActivity {
         System.out.println(params.toString());
         try {
 
-            JSONArray contact = null;
-            contact = json.getJSONArray("NewsApp");
+            JSONArray contact = json.getJSONArray("NewsApp");
 
             if (contact.length() > 0) {
 
@@ -280,8 +273,7 @@ public class Dashboard extends AppCompatActivity {
 
         try {
 
-            JSONArray contact = null;
-            contact = json.getJSONArray("NewsApp");
+            JSONArray contact = json.getJSONArray("NewsApp");
 
             if (contact.length() > 0) {
 
@@ -289,10 +281,7 @@ public class Dashboard extends AppCompatActivity {
 
                     JSONObject auto = contact.getJSONObject(i);
                     String date = auto.getString("news_date");
-                    String[] temp;
-
-                    String delimiter = " ";
-                    temp = date.split(delimiter);
+                    String[] temp = date.split(" ");
                     db.insert_message(temp[0], auto.getString("msg"), auto.getString("msgtype"), auto.getString("accountid"), auto.getString("autonum"));
                     db.close();
                     msg = "Success";
@@ -348,8 +337,7 @@ public class Dashboard extends AppCompatActivity {
                 if (file_url.equals("Success")) {
 
                     DbAdapter db = new DbAdapter(Dashboard.this);
-                    StudentDomain rolelist = new StudentDomain();
-                    rolelist = db.get_student_detail(Constant.student_id);
+                    StudentDomain rolelist = db.get_student_detail(Constant.student_id);
                     db.close();
 
 
@@ -441,7 +429,7 @@ public class Dashboard extends AppCompatActivity {
 
             case R.id.reset:
 
-                new Dashboard.Create_reset().execute();
+                new Create_reset().execute();
 
                 return true;
 
@@ -490,9 +478,9 @@ public class Dashboard extends AppCompatActivity {
 
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
-            new Dashboard.CreateNewProduct().execute();
+            new CreateNewProduct().execute();
             new Create_updateatendance().execute();
-            new Dashboard.Create_updatemessage().execute();
+            new Create_updatemessage().execute();
             new Create_profilepic().execute();
         }
     }
@@ -571,8 +559,7 @@ public class Dashboard extends AppCompatActivity {
             try {
 
                 DbAdapter db = new DbAdapter(Dashboard.this);
-                StudentDomain log = new StudentDomain();
-                log = db.get_student_detail(Constant.student_id);
+                StudentDomain log = db.get_student_detail(Constant.student_id);
                 db.close();
 
                 URL aURL = new URL("http://school-api.example/schoolmgt/photo/" + log.getPhoto());

@@ -30,8 +30,8 @@ public class Feedback extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback);
 
-        message = (EditText) findViewById(R.id.editText1);
-        Button send = (Button) findViewById(R.id.button1);
+        message = findViewById(R.id.editText1);
+        Button send = findViewById(R.id.button1);
         send.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new Create_feedback().execute(message.getText().toString());

@@ -24,7 +24,7 @@ public class Message extends AppCompatActivity {
         ArrayList<String> messages = dbhelp.get_message(Constant.student_id, type);
         dbhelp.close();
 
-        listview = (ListView) findViewById(R.id.list_view);
+        listview = findViewById(R.id.list_view);
         listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, messages));
     }
 }

@@ -18,7 +18,7 @@ public class Profile extends AppCompatActivity {
         StudentDomain s = dbhelp.get_student_detail(Constant.student_id);
         dbhelp.close();
 
-        TextView details = (TextView) findViewById(R.id.textView1);
+        TextView details = findViewById(R.id.textView1);
         details.setText("Name: " + s.getFirstname()
                 + "\nClass: " + s.getClassname()
                 + "\nDate of birth: " + s.getDob()

@@ -83,7 +83,7 @@ public class SelectChild extends AppCompatActivity {
             finish();
         }
          messagelist = new ArrayList<MessageDomain>();
-        listview = (ListView) findViewById(R.id.studentview_view);
+        listview = findViewById(R.id.studentview_view);
         listAdapter = new ListAdapter(this,R.layout.selectstudent_view,messagelist);
         listview.setAdapter(listAdapter);
 
@@ -91,8 +91,7 @@ public class SelectChild extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                           DbAdapter dbhelp = new DbAdapter(SelectChild.this);
-                          MessageDomain messageDomain = new MessageDomain();
-                          messageDomain = (MessageDomain) listview.getItemAtPosition(position);
+                          MessageDomain messageDomain = (MessageDomain) listview.getItemAtPosition(position);
                          Constant.student_id=messageDomain.getMsg_date();
                           dbhelp.update_selected_student(messageDomain.getMsg_date());
                           dbhelp.close();
@@ -318,9 +317,9 @@ public class SelectChild extends AppCompatActivity {
             msg_view = new ViewHolder();
 
 
-            msg_view.msg_full = (TextView) convertView.findViewById(R.id.textView_message);
-            msg_view.msg_month = (TextView) convertView.findViewById(R.id.textView1);
-            msg_view.profileimg = (ImageView) convertView.findViewById(R.id.imageView1);
+            msg_view.msg_full = convertView.findViewById(R.id.textView_message);
+            msg_view.msg_month = convertView.findViewById(R.id.textView1);
+            msg_view.profileimg = convertView.findViewById(R.id.imageView1);
 
             convertView.setTag(msg_view);
 
@@ -519,8 +518,7 @@ public class SelectChild extends AppCompatActivity {
             try {
 
                 DbAdapter dbhelp = new DbAdapter(SelectChild.this);
-                StudentDomain studentDomain = new StudentDomain();
-                studentDomain = dbhelp.get_student_detail(stat_arr[1]);
+                StudentDomain studentDomain = dbhelp.get_student_detail(stat_arr[1]);
                 dbhelp.close();
 
 
@@ -760,7 +758,7 @@ if (msg.equals("success"))
         JSONObject json = jsonparse.makeHttpRequest(url, "GET", params);
 
         try {
-            JSONArray user = json.getJSONArray("NewsApp");
+            json.getJSONArray("NewsApp");
 
         } catch (JSONException e) {
             msg = "Server not found !";

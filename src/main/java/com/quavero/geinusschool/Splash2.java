@@ -20,7 +20,7 @@ public class Splash2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash2);
 
-        logoimg =(ImageView)findViewById(R.id.imageView2);
+        logoimg = findViewById(R.id.imageView2);
 
         String logo="";
         try {
