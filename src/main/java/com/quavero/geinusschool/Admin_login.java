@@ -41,7 +41,7 @@ public class Admin_login extends AppCompatActivity {
         Button login = findViewById(R.id.button1);
         login.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new CreateNewProduct().execute(username.getText().toString(), password.getText().toString());
+                new Create_login().execute(username.getText().toString(), password.getText().toString());
             }
         });
     }
@@ -95,7 +95,7 @@ public class Admin_login extends AppCompatActivity {
         }
     }
 
-    class CreateNewProduct extends AsyncTask<String, String, String> {
+    class Create_login extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class Dashboard extends AppCompatActivity {
 
-    private TextView city;
+    private TextView classname;
     private TextView name;
     private ImageView prof;
     private String msg;
@@ -67,7 +67,7 @@ public class Dashboard extends AppCompatActivity {
                 this.finish();
             }else if(profile.equals("emp")){
 
-                new CreateNewProduct().execute();
+                new Create_updateprofile().execute();
                 new Create_updateatendance().execute();
                 new Create_updatemessage().execute();
 
@@ -84,16 +84,16 @@ public class Dashboard extends AppCompatActivity {
 
         setContentView(R.layout.dashboard);
         name = findViewById(R.id.textView1);
-        city = findViewById(R.id.textView2);
+        classname = findViewById(R.id.textView2);
         prof = findViewById(R.id.imageView1);
 
-        StudentDomain rolelist = db.get_student_detail(Constant.student_id);
+        StudentDomain student = db.get_student_detail(Constant.student_id);
         db.close();
 
-        name.setText(rolelist.getFirstname());
-        city.setText("Class: "+rolelist.getClassname());
+        name.setText(student.getFirstname());
+        classname.setText("Class: "+student.getClassname());
 
-        File imgFile = new  File(Environment.getExternalStorageDirectory()+"//School//"+rolelist.getPhoto());
+        File imgFile = new  File(Environment.getExternalStorageDirectory()+"//School//"+student.getPhoto());
 
         if(imgFile.exists()){
 
@@ -105,8 +105,8 @@ public class Dashboard extends AppCompatActivity {
         }
 
 
-        Button columns = findViewById(R.id.button1);
-        columns.setOnClickListener(new View.OnClickListener() {
+        Button attendanceButton = findViewById(R.id.button1);
+        attendanceButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Start our activity here
                 Intent nxt = new Intent(Dashboard.this, Attendance.class);
@@ -114,8 +114,8 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        Button columns1 = findViewById(R.id.button2);
-        columns1.setOnClickListener(new View.OnClickListener() {
+        Button homeworkButton = findViewById(R.id.button2);
+        homeworkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // Start our activity here
@@ -125,8 +125,8 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        Button columns2 = findViewById(R.id.button3);
-        columns2.setOnClickListener(new View.OnClickListener() {
+        Button circularButton = findViewById(R.id.button3);
+        circularButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Start our activity here
                 Intent nxt = new Intent(Dashboard.this, Message.class);
@@ -135,8 +135,8 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        Button columns3 = findViewById(R.id.button4);
-        columns3.setOnClickListener(new View.OnClickListener() {
+        Button profileButton = findViewById(R.id.button4);
+        profileButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Start our activity here
                 Intent nxt = new Intent(Dashboard.this, Profile.class);
@@ -170,27 +170,27 @@ public class Dashboard extends AppCompatActivity {
         System.out.println(params.toString());
         try {
 
-            JSONArray contact = json.getJSONArray("NewsApp");
+            JSONArray rows = json.getJSONArray("NewsApp");
 
-            if (contact.length() > 0) {
+            if (rows.length() > 0) {
 
-                for (int i = 0; i < contact.length(); i++) {
+                for (int i = 0; i < rows.length(); i++) {
 
-                    JSONObject auto = contact.getJSONObject(i);
+                    JSONObject result = rows.getJSONObject(i);
                     StudentDomain li = new StudentDomain();
-                    li.setAccountid(auto.getString("accountid"));
-                    li.setFirstname(auto.getString("firstname"));
-                    li.setClassname(auto.getString("classname"));
-                    li.setDob(auto.getString("dob"));
-                    li.setRollno(auto.getString("rollno"));
-                    li.setRegnno(auto.getString("regnno"));
-                    li.setFname(auto.getString("fname"));
-                    li.setMname(auto.getString("mname"));
-                    li.setFmobile(auto.getString("fmobile"));
-                    li.setMmobile(auto.getString("mmobile"));
-                    li.setPhone1(auto.getString("phone1"));
-                    li.setPhoto(auto.getString("photo"));
-                    li.setCompanyid(auto.getString("companyid"));
+                    li.setAccountid(result.getString("accountid"));
+                    li.setFirstname(result.getString("firstname"));
+                    li.setClassname(result.getString("classname"));
+                    li.setDob(result.getString("dob"));
+                    li.setRollno(result.getString("rollno"));
+                    li.setRegnno(result.getString("regnno"));
+                    li.setFname(result.getString("fname"));
+                    li.setMname(result.getString("mname"));
+                    li.setFmobile(result.getString("fmobile"));
+                    li.setMmobile(result.getString("mmobile"));
+                    li.setPhone1(result.getString("phone1"));
+                    li.setPhoto(result.getString("photo"));
+                    li.setCompanyid(result.getString("companyid"));
 
                     db.insert_student(li);
                     db.close();
@@ -228,16 +228,16 @@ public class Dashboard extends AppCompatActivity {
         System.out.println(params.toString());
         try {
 
-            JSONArray contact = json.getJSONArray("NewsApp");
+            JSONArray rows = json.getJSONArray("NewsApp");
 
-            if (contact.length() > 0) {
+            if (rows.length() > 0) {
 
 
-                for (int i = 0; i < contact.length(); i++) {
+                for (int i = 0; i < rows.length(); i++) {
 
-                    JSONObject auto = contact.getJSONObject(i);
+                    JSONObject result = rows.getJSONObject(i);
 
-                    db.insert_attendence(auto.getString("entrydate"), auto.getString("attendance"), auto.getString("accountid"));
+                    db.insert_attendence(result.getString("entrydate"), result.getString("attendance"), result.getString("accountid"));
                     db.close();
                     msg = "Success";
 
@@ -273,16 +273,16 @@ public class Dashboard extends AppCompatActivity {
 
         try {
 
-            JSONArray contact = json.getJSONArray("NewsApp");
+            JSONArray rows = json.getJSONArray("NewsApp");
 
-            if (contact.length() > 0) {
+            if (rows.length() > 0) {
 
-                for (int i = 0; i < contact.length(); i++) {
+                for (int i = 0; i < rows.length(); i++) {
 
-                    JSONObject auto = contact.getJSONObject(i);
-                    String date = auto.getString("news_date");
+                    JSONObject result = rows.getJSONObject(i);
+                    String date = result.getString("news_date");
                     String[] temp = date.split(" ");
-                    db.insert_message(temp[0], auto.getString("msg"), auto.getString("msgtype"), auto.getString("accountid"), auto.getString("autonum"));
+                    db.insert_message(temp[0], result.getString("msg"), result.getString("msgtype"), result.getString("accountid"), result.getString("autonum"));
                     db.close();
                     msg = "Success";
 
@@ -303,7 +303,7 @@ public class Dashboard extends AppCompatActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    class CreateNewProduct extends AsyncTask<String, String, String> {
+    class Create_updateprofile extends AsyncTask<String, String, String> {
 
         protected void onPreExecute() {
             try {
@@ -331,18 +331,18 @@ public class Dashboard extends AppCompatActivity {
             return msg;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
             try {
-                if (file_url.equals("Success")) {
+                if (result.equals("Success")) {
 
                     DbAdapter db = new DbAdapter(Dashboard.this);
-                    StudentDomain rolelist = db.get_student_detail(Constant.student_id);
+                    StudentDomain student = db.get_student_detail(Constant.student_id);
                     db.close();
 
 
-                    name.setText(rolelist.getFirstname());
-                    city.setText("Class: "+rolelist.getClassname());
+                    name.setText(student.getFirstname());
+                    classname.setText("Class: "+student.getClassname());
                 }
             }catch (Exception ex){
 
@@ -376,7 +376,7 @@ public class Dashboard extends AppCompatActivity {
             return "";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
         }
     }
@@ -406,7 +406,7 @@ public class Dashboard extends AppCompatActivity {
             return "";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
         }
     }
@@ -462,11 +462,11 @@ public class Dashboard extends AppCompatActivity {
         protected String doInBackground(String... args) {
             try {
 
-                DbAdapter dp = new DbAdapter(Dashboard.this);
+                DbAdapter db = new DbAdapter(Dashboard.this);
                 resetdataall();
 
-                dp.resetdata();
-                dp.close();
+                db.resetdata();
+                db.close();
 
             } catch (JSONException e) {
                 msg = "Wrong Username or password";
@@ -476,9 +476,9 @@ public class Dashboard extends AppCompatActivity {
             return "";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            new CreateNewProduct().execute();
+            new Create_updateprofile().execute();
             new Create_updateatendance().execute();
             new Create_updatemessage().execute();
             new Create_profilepic().execute();
@@ -603,7 +603,7 @@ public class Dashboard extends AppCompatActivity {
             return "";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             if (msg.equals("success")) {
 
             }

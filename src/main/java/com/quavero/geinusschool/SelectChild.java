@@ -62,7 +62,7 @@ public class SelectChild extends AppCompatActivity {
     private ActionBar bar;
     private ListView listview;
     private ListAdapter listAdapter;
-    private ArrayList<MessageDomain> messagelist;
+    private ArrayList<MessageDomain> studentlist;
     private String type;
     private String refreshedToken = "";
     private ProgressDialog pDialog;
@@ -74,17 +74,17 @@ public class SelectChild extends AppCompatActivity {
         setContentView(R.layout.selectstudent);
         DbAdapter dbhelp = new DbAdapter(this);
 
-        messagelist = dbhelp.get_all_student();
+        studentlist = dbhelp.get_all_student();
         dbhelp.close();
-        if (messagelist.size()==0)
+        if (studentlist.size()==0)
         {
             Intent i = new Intent(this, Admin_login.class);
             startActivity(i);
             finish();
         }
-         messagelist = new ArrayList<MessageDomain>();
+         studentlist = new ArrayList<MessageDomain>();
         listview = findViewById(R.id.studentview_view);
-        listAdapter = new ListAdapter(this,R.layout.selectstudent_view,messagelist);
+        listAdapter = new ListAdapter(this,R.layout.selectstudent_view,studentlist);
         listview.setAdapter(listAdapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,13 +107,13 @@ public class SelectChild extends AppCompatActivity {
 
     }
 
-    private void searchReceipt(String src) {
+    private void showStudents(String src) {
 
         DbAdapter dbhelp = new DbAdapter(this);
-        messagelist = dbhelp.get_all_student();
+        studentlist = dbhelp.get_all_student();
         dbhelp.close();
 
-          listAdapter = new ListAdapter(this,R.layout.selectstudent_view,messagelist);
+          listAdapter = new ListAdapter(this,R.layout.selectstudent_view,studentlist);
           listview.setAdapter(listAdapter);
           listAdapter.notifyDataSetChanged();
 
@@ -121,7 +121,7 @@ public class SelectChild extends AppCompatActivity {
 
     @Override
        protected void onResume() {
-         searchReceipt(type);
+         showStudents(type);
          super.onResume();
     }
 
@@ -144,12 +144,12 @@ public class SelectChild extends AppCompatActivity {
            JSONObject json = jsonparse.makeHttpRequest(url, "GET", params);
 
         try {
-            JSONArray user = json.getJSONArray("NewsApp");
+            JSONArray rows = json.getJSONArray("NewsApp");
 
-            if (user.length() > 0) {
+            if (rows.length() > 0) {
 
-                for (int i = 0; i < user.length(); i++) {
-                    JSONObject result = user.getJSONObject(i);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject result = rows.getJSONObject(i);
 
                     //store each student profile in the local database
                     StudentDomain students = new StudentDomain();
@@ -205,12 +205,12 @@ public class SelectChild extends AppCompatActivity {
         JSONObject json = jsonparse.makeHttpRequest(url, "GET", params);
         System.out.println(json);
         try {
-            JSONArray user = json.getJSONArray("NewsApp");
+            JSONArray rows = json.getJSONArray("NewsApp");
 
-            if (user.length() > 0) {
+            if (rows.length() > 0) {
 
-                for (int i = 0; i < user.length(); i++) {
-                    JSONObject result = user.getJSONObject(i);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject result = rows.getJSONObject(i);
 
                     dbhelp.insert_attendence(result.getString("entrydate"), result.getString("attendance"), result.getString("accountid"));
 
@@ -252,12 +252,12 @@ public class SelectChild extends AppCompatActivity {
         JSONObject json = jsonparse.makeHttpRequest(url, "GET", params);
 
         try {
-            JSONArray user = json.getJSONArray("NewsApp");
+            JSONArray rows = json.getJSONArray("NewsApp");
 
-            if (user.length() > 0) {
+            if (rows.length() > 0) {
 
-                for (int i = 0; i < user.length(); i++) {
-                    JSONObject result = user.getJSONObject(i);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject result = rows.getJSONObject(i);
 
                     //keep only the date part of the entry date
                     String entrydate = result.getString("entrydate");
@@ -285,8 +285,8 @@ public class SelectChild extends AppCompatActivity {
     static class ViewHolder {
 
 
-        TextView msg_full;
-        TextView msg_month;
+        TextView name;
+        TextView regno;
         TextView msg_date;
         TextView title;
         ImageView profileimg;
@@ -297,7 +297,7 @@ public class SelectChild extends AppCompatActivity {
         private int layoutId;
         private Context context;
         private List<MessageDomain> data = null;
-        private ViewHolder msg_view;
+        private ViewHolder holder;
 
         private final String[] months = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 
@@ -314,20 +314,20 @@ public class SelectChild extends AppCompatActivity {
             LayoutInflater inflater =( LayoutInflater )context.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layoutId, parent, false);
-            msg_view = new ViewHolder();
+            holder = new ViewHolder();
 
 
-            msg_view.msg_full = convertView.findViewById(R.id.textView_message);
-            msg_view.msg_month = convertView.findViewById(R.id.textView1);
-            msg_view.profileimg = convertView.findViewById(R.id.imageView1);
+            holder.name = convertView.findViewById(R.id.textView_message);
+            holder.regno = convertView.findViewById(R.id.textView1);
+            holder.profileimg = convertView.findViewById(R.id.imageView1);
 
-            convertView.setTag(msg_view);
+            convertView.setTag(holder);
 
 
             //items to be shown
-            msg_view.msg_full.setText(data.get(position).getMessage());
+            holder.name.setText(data.get(position).getMessage());
 
-            msg_view.msg_month.setText("Reg. no.  " + data.get(position).getMsg_date());
+            holder.regno.setText("Reg. no.  " + data.get(position).getMsg_date());
 
 
             //show profile picture
@@ -338,7 +338,7 @@ public class SelectChild extends AppCompatActivity {
                 System.out.println(imgphoto);
                 dbhelp.close();
 
-                final ImageView profileimg = msg_view.profileimg;
+                final ImageView profileimg = holder.profileimg;
 
                 // show profile pic to all listview menu
                 Glide.with(SelectChild.this).load("http://schoolapi.example/schoolmgt/photo/"+imgphoto).asBitmap()
@@ -364,11 +364,11 @@ public class SelectChild extends AppCompatActivity {
 
                          })
                           .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                          .into(msg_view.profileimg);
+                          .into(holder.profileimg);
 
              }
              catch (Exception ee){}
-            msg_view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
             return convertView;
         }
 
@@ -481,7 +481,7 @@ public class SelectChild extends AppCompatActivity {
         params.add(new BasicNameValuePair("studentid",Constant.student_id));
         params.add(new BasicNameValuePair("compid",compid));
         params.add(new BasicNameValuePair("token",refreshedToken));
-        Log.d("RoundedDrawable", "Refreshed token for student: " + Constant.student_id);
+        Log.d("SelectChild", "Refreshed token for student: " + Constant.student_id);
         System.out.print("\nfcm token...........studentid=" + Constant.student_id + ", compid=" + compid + "\n");
         String url = "http://schoolapi.example/schoolmgt/api.php";
         JSONObject json = null;
@@ -622,7 +622,7 @@ if (msg.equals("success"))
     /**
      * Background Async Task that reloads profiles, attendance and messages
      * */
-    class CreateNewProduct extends AsyncTask<String, String, String> {
+    class Create_updateall extends AsyncTask<String, String, String> {
 
         /**
          * Before starting background thread Show Progress Dialog
@@ -727,7 +727,7 @@ if (msg.equals("success"))
         @Override
         protected void onPostExecute(String str) {
             pDialog.dismiss();
-            new CreateNewProduct().execute();
+            new Create_updateall().execute();
         }
     }
 
